@@ -1,7 +1,7 @@
 package com.fenrabex.netkeeper.router.state;
 
 public enum ConnectionState {
-    PPPOE_NOT_CONNECTED(0, "已连接"),
+    PPPOE_NOT_CONNECTED(0, "未连接"),
     PPPOE_SUCCESS(1, "拨号成功"),
     PPPOE_CONNECTING(2, "正在连接..。。"),
     PPPOE_AUTHENTICATION_FAILED(3, "验证失败，用户名或密码错误"),
