@@ -100,15 +100,12 @@ public class Util {
     }
 
     public static String getContent(InputStream input) {
-        BufferedReader pBr = new BufferedReader(new InputStreamReader(input));
         StringBuffer pSb = new StringBuffer();
         int pBuffer;
-        try {
+        try (BufferedReader pBr = new BufferedReader(new InputStreamReader(input))) {
             while ((pBuffer = pBr.read()) != -1) {
                 pSb.append((char) pBuffer);
             }
-
-            pBr.close();
         } catch (IOException e) {
             LogProxy.i("NetKeeper", "获取输入流数据出现错误。");
             LogProxy.i("NetKeeper", e.getMessage());
@@ -127,8 +124,7 @@ public class Util {
         }
 
         File pFile = new File(name);
-        try {
-            FileReader pFr = new FileReader(pFile);
+        try (FileReader pFr = new FileReader(pFile)) {
 
             int i;
             StringBuffer pSb = new StringBuffer();
@@ -205,7 +201,7 @@ public class Util {
             HttpClient pHc = new DefaultHttpClient();
             HttpPost pHPost = new HttpPost(url);
 
-            UrlEncodedFormEntity pUEFE = new UrlEncodedFormEntity(params);
+            UrlEncodedFormEntity pUEFE = new UrlEncodedFormEntity(params, "UTF-8");
             pUEFE.setContentType("text/plain");
 
 
@@ -237,7 +233,8 @@ public class Util {
     public static boolean isWifiConnected(Context pContext) {
         if (pContext != null) {
             ConnectivityManager pCon = (ConnectivityManager) pContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State pNetState = pCon.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo pWifi = pCon.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State pNetState = pWifi != null ? pWifi.getState() : null;
             if (pNetState != null) {
                 if (pNetState == NetworkInfo.State.CONNECTED) {
                     return true;

@@ -131,9 +131,9 @@ public class UtilTest {
             assertEquals("Pharaoh Application - Pharaoh NetKeeper Android", seen.get("agent"));
 
             assertEquals("已收到", Util.postToUrl(url, Arrays.asList(
-                    new BasicNameValuePair("user", "a b"), new BasicNameValuePair("pass", "x&y"))));
+                    new BasicNameValuePair("user", "张三 a"), new BasicNameValuePair("pass", "x&y"))));
             assertEquals("POST", seen.get("method"));
-            assertEquals("user=a+b&pass=x%26y", seen.get("body"));
+            assertEquals("user=%E5%BC%A0%E4%B8%89+a&pass=x%26y", seen.get("body"));
             assertEquals("text/plain;charset=UTF-8", seen.get("type"));
         } finally {
             server.stop(0);
