@@ -93,18 +93,17 @@ public class Util {
         if (pContext != null) {
             WifiManager pWifiMgr = (WifiManager) (pContext.getSystemService(Context.WIFI_SERVICE));
             DhcpInfo pDhcp = pWifiMgr.getDhcpInfo();
-            String str = long2ip(pDhcp.serverAddress);
-            return str;
+            return long2ip(pDhcp.serverAddress);
         }
         return null;
     }
 
     public static String getContent(InputStream input) {
         StringBuffer pSb = new StringBuffer();
-        int pBuffer;
+        int pChar;
         try (BufferedReader pBr = new BufferedReader(new InputStreamReader(input))) {
-            while ((pBuffer = pBr.read()) != -1) {
-                pSb.append((char) pBuffer);
+            while ((pChar = pBr.read()) != -1) {
+                pSb.append((char) pChar);
             }
         } catch (IOException e) {
             LogProxy.i("NetKeeper", "获取输入流数据出现错误。");
